@@ -1,0 +1,5 @@
+package org.privorio.gamingcheats;
+
+public interface Marker
+{
+}

@@ -1,0 +1,6 @@
+package org.privorio.gamingcheats;
+
+public interface ResultCallback
+{
+    void onStateChanged(boolean success);
+}

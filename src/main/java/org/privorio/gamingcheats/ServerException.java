@@ -1,0 +1,10 @@
+package org.privorio.gamingcheats;
+
+@SuppressWarnings("serial")
+class ServerException extends Exception
+{
+    public ServerException(String message)
+    {
+        super(message);
+    }
+}
