@@ -128,7 +128,7 @@ public class GameListAdapter extends RecyclerView.Adapter
     public void bindItem(ViewHolder holder, int position)
     {
         CheatEntry game = getItem(position);
-        holder.nameView.setText(game.getName());
+        holder.nameView.setText(game.getGame());
         holder.platformView.setText(game.getPlatform());
 
         if (game.getRating() >= 0)

@@ -225,10 +225,10 @@ public class SearchFragment extends AdFragment
         searchView.setOnQueryChangeListener((oldText, newText) ->
         {
             if (!oldText.equals("") && newText.equals(""))
-                searchView.c();
+                searchView.clearSuggestions();
             else
             {
-                searchView.a();
+                searchView.showProgress();
 
                 // suggestions are looked up in the local database
                 GameSearch.filter2(database, newText, 5, 0, (suggestions) ->
@@ -236,7 +236,7 @@ public class SearchFragment extends AdFragment
                     if (suggestions != null)
                     {
                         searchView.swapSuggestions(suggestions);
-                        searchView.b();
+                        searchView.hideProgress();
                     }
                 });
             }
@@ -268,7 +268,7 @@ public class SearchFragment extends AdFragment
 
         searchView.setOnBindSuggestionCallback((v, leftIcon, textView, item, itemPosition) -> {});
 
-        searchView.a(((MainActivity) getActivity()).drawerLayout);
+        searchView.attachNavigationDrawerToMenuButton(((MainActivity) getActivity()).drawerLayout);
 
         Bundle bundle = getArguments();
 
@@ -299,17 +299,17 @@ public class SearchFragment extends AdFragment
     }
 
     @Override
-    public void n()
+    public void onResume()
     {
-        super.n();
+        super.onResume();
     }
 
     @Override
-    public void r()
+    public void onDestroy()
     {
         if (database != null)
             database.close();
 
-        super.r();
+        super.onDestroy();
     }
 }

@@ -215,15 +215,18 @@ public class Utils
 
     public static String requestService(String url, HashMap<String, String> params) throws ServerException
     {
+        // the system property gamingcheats.service points both addresses at another service
+        String service = System.getProperty("gamingcheats.service");
+
         try
         {
-            return httpRequest("http://203.0.113.10/gamingcheats/service-v2.php" + url, params);
+            return httpRequest((service != null ? service : "http://203.0.113.10/gamingcheats/service-v2.php") + url, params);
         }
         catch (ServerException e)
         {
             try
             {
-                return httpRequest("http://fallback-server.example/gamingcheats/service-v2.php" + url, params);
+                return httpRequest((service != null ? service : "http://fallback-server.example/gamingcheats/service-v2.php") + url, params);
             }
             catch (ServerException e2)
             {

@@ -24,7 +24,7 @@ public class GameSearch {
                 if (charSequence != null && charSequence.length() > 2) {
                     Cursor c = database.searchGames(charSequence.toString());
                     c.moveToFirst();
-                    while (c.isAfterLast() == false) {
+                    while (c.isAfterLast() == false && items.size() < limit) {
                         items.add(new SearchResult(c.getString(c.getColumnIndexOrThrow("name"))));
                         c.moveToNext();
                     }

@@ -1,0 +1,15 @@
+CREATE TABLE games (_id INTEGER PRIMARY KEY, name TEXT NOT NULL);
+INSERT INTO games (name) VALUES ('The Legend of Zelda: Breath of the Wild');
+INSERT INTO games (name) VALUES ('The Legend of Zelda: Ocarina of Time');
+INSERT INTO games (name) VALUES ('Grand Theft Auto: San Andreas');
+INSERT INTO games (name) VALUES ('Grand Theft Auto: Vice City');
+INSERT INTO games (name) VALUES ('Grand Theft Auto III');
+INSERT INTO games (name) VALUES ('Need for Speed: Most Wanted');
+INSERT INTO games (name) VALUES ('Super Mario 64');
+INSERT INTO games (name) VALUES ('Super Mario Kart');
+INSERT INTO games (name) VALUES ('Doom');
+INSERT INTO games (name) VALUES ('Half-Life 2');
+INSERT INTO games (name) VALUES ('Age of Empires II');
+INSERT INTO games (name) VALUES ('Sonic the Hedgehog');
+INSERT INTO games (name) VALUES ('The Sims');
+INSERT INTO games (name) VALUES ('The Elder Scrolls V: Skyrim');
