@@ -4,7 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
+import com.arlib.floatingsearchview.FloatingSearchView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -14,6 +17,7 @@ import org.privorio.gamingcheats.database.DatabaseManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -62,6 +66,23 @@ public abstract class AppTest
     protected static void idle()
     {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected void type(String text)
+    {
+        ((FloatingSearchView) activity.findViewById(R.id.floating_search_view)).setSearchFocused(true);
+        ((TextView) activity.findViewById(R.id.search_bar_text)).setText(text);
+    }
+
+    protected void submit(String text)
+    {
+        type(text);
+        activity.findViewById(R.id.search_bar_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    protected void waitForToast(int text)
+    {
+        waitFor(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Runs the main looper until the condition holds, as background work finishes. */

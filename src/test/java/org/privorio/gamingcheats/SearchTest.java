@@ -7,13 +7,11 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.SearchSuggestionsAdapter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,18 +25,6 @@ import java.util.ArrayList;
 
 public class SearchTest extends AppTest
 {
-    private void type(String text)
-    {
-        ((FloatingSearchView) activity.findViewById(R.id.floating_search_view)).setSearchFocused(true);
-        ((TextView) activity.findViewById(R.id.search_bar_text)).setText(text);
-    }
-
-    private void submit(String text)
-    {
-        type(text);
-        activity.findViewById(R.id.search_bar_text).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-    }
-
     private SearchSuggestionsAdapter suggestions()
     {
         return (SearchSuggestionsAdapter) ((RecyclerView) activity.findViewById(R.id.suggestions_list)).getAdapter();
@@ -47,11 +33,6 @@ public class SearchTest extends AppTest
     private ListView results()
     {
         return (ListView) activity.findViewById(R.id.listView);
-    }
-
-    private void waitForToast(int text)
-    {
-        waitFor(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
