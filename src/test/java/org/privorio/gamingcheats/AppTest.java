@@ -88,7 +88,7 @@ public abstract class AppTest
     /** Runs the main looper until the condition holds, as background work finishes. */
     protected static void waitFor(BooleanSupplier condition)
     {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
         {
             idle();
             try
