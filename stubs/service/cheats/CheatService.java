@@ -61,7 +61,11 @@ public class CheatService
             if (eq > 0)
                 query.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
+        String request = query.getOrDefault("n", "");
         String a = query.getOrDefault("a", "");
+        // the name's base64 comes unescaped; the MIME decoder skips a line break in it
+        String key = request.equals("searchbyname")
+                ? new String(Base64.getMimeDecoder().decode(a), StandardCharsets.UTF_8) : URLDecoder.decode(a, "UTF-8");
         List<String> rows = new ArrayList<>();
 
         for (String line : Files.readAllLines(Paths.get("stubs/service/cheats.tsv"), StandardCharsets.UTF_8))
@@ -69,26 +73,25 @@ public class CheatService
             String[] entry = line.split("\t");
             String row = "[" + entry[0] + "," + quote(entry[1]) + "," + quote(entry[2]) + "," + quote(entry[3]) + "," + entry[4];
 
-            switch (query.getOrDefault("n", ""))
+            switch (request)
             {
                 case "searchbytext":
-                    if (entry[1].toLowerCase().contains(URLDecoder.decode(a, "UTF-8").toLowerCase()))
+                    if (entry[1].toLowerCase().contains(key.toLowerCase()))
                         rows.add(row + "]");
                     break;
                 case "searchbyname":
-                    // the name's base64 comes unescaped; the MIME decoder skips a line break in it
-                    if (entry[1].equals(new String(Base64.getMimeDecoder().decode(a), StandardCharsets.UTF_8)))
+                    if (entry[1].equals(key))
                         rows.add(row + "]");
                     break;
                 case "getcheat":
-                    if (entry[0].equals(a))
+                    if (entry[0].equals(key))
                         return row + "," + quote(entry[5]) + "]";
                     break;
                 default:
                     return null;
             }
         }
-        return query.get("n").equals("getcheat") ? null : "[" + String.join(",", rows) + "]";
+        return request.equals("getcheat") ? null : "[" + String.join(",", rows) + "]";
     }
 
     private static String quote(String text)
