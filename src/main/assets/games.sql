@@ -13,3 +13,4 @@ INSERT INTO games (name) VALUES ('Age of Empires II');
 INSERT INTO games (name) VALUES ('Sonic the Hedgehog');
 INSERT INTO games (name) VALUES ('The Sims');
 INSERT INTO games (name) VALUES ('The Elder Scrolls V: Skyrim');
+INSERT INTO games (name) VALUES ('Star Wars: Knights of the Old Republic II – The Sith Lords');

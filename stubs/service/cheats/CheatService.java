@@ -3,7 +3,7 @@
  * app's requests from stubs/service/cheats.tsv (an entry a line: id, game, platform, img, rating
  * and cheat text, tab-separated), looking them up anew for each request, whatever the method:
  *   n=searchbytext&a=<url-encoded text>   entries whose game contains the text, any case
- *   n=searchbyname&a=<base64 of the name> entries of that game
+ *   n=searchbyname&a=<url-encoded base64 of the name> entries of that game
  *   n=getcheat&a=<id>                     that entry with its text
  * Start it from the project's root: java stubs/service/cheats/CheatService.java [port]
  */
@@ -62,10 +62,8 @@ public class CheatService
                 query.put(pair.substring(0, eq), pair.substring(eq + 1));
         }
         String request = query.getOrDefault("n", "");
-        String a = query.getOrDefault("a", "");
-        // the name's base64 comes unescaped; the MIME decoder skips a line break in it
-        String key = request.equals("searchbyname")
-                ? new String(Base64.getMimeDecoder().decode(a), StandardCharsets.UTF_8) : URLDecoder.decode(a, "UTF-8");
+        String a = URLDecoder.decode(query.getOrDefault("a", ""), "UTF-8");
+        String key = request.equals("searchbyname") ? new String(Base64.getMimeDecoder().decode(a), StandardCharsets.UTF_8) : a;
         List<String> rows = new ArrayList<>();
 
         for (String line : Files.readAllLines(Paths.get("stubs/service/cheats.tsv"), StandardCharsets.UTF_8))

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
@@ -51,11 +50,11 @@ public class SearchFragment extends AdFragment
         {
             try
             {
-                // the search value is sent base64 encoded from its UTF-8 bytes
+                // the search value is sent base64 encoded from its UTF-8 bytes, in one line, URL-encoded
                 byte[] data = query.getBytes("UTF-8");
                 try
                 {
-                    String response = Utils.requestService("?n=searchbyname&a=" + Base64.encodeToString(data, Base64.DEFAULT), null);
+                    String response = Utils.requestService("?n=searchbyname&a=" + URLEncoder.encode(Base64.encodeToString(data, Base64.NO_WRAP), "UTF-8"), null);
 
                     if (response == "")
                         return LoadStatus.UNKNOWN_SERVER_ERROR;
@@ -118,7 +117,8 @@ public class SearchFragment extends AdFragment
         }
         catch (Exception e)
         {
-            Logger.logMessage(e.getMessage().toString());
+            Logger.logException(e);
+            return LoadStatus.UNKNOWN_SERVER_ERROR;
         }
 
         return LoadStatus.OK;
@@ -247,20 +247,18 @@ public class SearchFragment extends AdFragment
             @Override
             public void onSearchAction(String s)
             {
-                if (!Utils.isNetworkAvailable(getActivity()))
-                    Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_LONG).show();
-                else
+                // isNetworkAvailable shows the no-internet toast itself
+                if (Utils.isNetworkAvailable(getActivity()))
                     search(s);
             }
 
             @Override
             public void onSuggestionClicked(SearchSuggestion searchSuggestion)
             {
-                if (!Utils.isNetworkAvailable(getActivity()))
-                    Toast.makeText(getActivity(), R.string.no_internet, Toast.LENGTH_LONG).show();
-                else
+                if (Utils.isNetworkAvailable(getActivity()))
                 {
                     query = searchSuggestion.getBody();
+                    title = "";
                     new SearchTask().execute();
                 }
             }

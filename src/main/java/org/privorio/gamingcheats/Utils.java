@@ -116,6 +116,7 @@ public class Utils
                     String line = "";
                     while ((line = br.readLine()) != null)
                         response += line;
+                    br.close();
                     break;
 
                 default:
@@ -128,7 +129,9 @@ public class Utils
         }
         catch(Exception e)
         {
+            // a server that can't be reached or read counts as down, so that the fallback is tried
             Logger.logException(e);
+            throw new ServerException("server is down");
         }
 
         return response;
@@ -207,7 +210,7 @@ public class Utils
 
         result = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        if (result == "")
+        if (result == null || result.isEmpty())
             result = "s5r6g4yps1s2d";
 
         return result;

@@ -97,6 +97,6 @@ public class FavoritesTest extends AppTest
     {
         service.stop(0);
         open(new Intent(activity, ContentActivity.class).putExtra("id", 111L));
-        waitForToast(R.string.unknown_server_error);
+        waitForToast(R.string.server_is_down);
     }
 }

@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.privorio.gamingcheats.database.CheatEntry;
+import org.privorio.gamingcheats.database.GamesDatabase;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -57,6 +58,17 @@ public class SearchTest extends AppTest
     }
 
     @Test
+    public void aFailedSuggestionQueryShowsNone()
+    {
+        type("grand");
+        waitFor(() -> suggestions().getItemCount() == 3);
+
+        new GamesDatabase(activity).getWritableDatabase().execSQL("DROP TABLE games");
+        type("grand theft");
+        waitFor(() -> suggestions().getItemCount() == 0);
+    }
+
+    @Test
     public void searchByTextListsResults()
     {
         submit("vice city");
@@ -72,7 +84,8 @@ public class SearchTest extends AppTest
     @Test
     public void clickingASuggestionSearchesByName()
     {
-        type("san andreas");
+        // a name of over 57 bytes, whose base64 is longer than a line
+        type("sith lords");
         waitFor(() -> suggestions().getItemCount() == 1);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.suggestions_list);
         list.measure(0, 0);
@@ -80,7 +93,7 @@ public class SearchTest extends AppTest
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         waitFor(() -> results().getCount() == 2);
-        assertEquals(104, ((CheatEntry) results().getItemAtPosition(1)).getId());
+        assertEquals(114, ((CheatEntry) results().getItemAtPosition(1)).getId());
     }
 
     @Test
@@ -108,9 +121,10 @@ public class SearchTest extends AppTest
         waitForToast(R.string.nothing_found);
 
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        int[] status = {500};
         failing.createContext("/", exchange ->
         {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(status[0], -1);
             exchange.close();
         });
         failing.start();
@@ -118,9 +132,14 @@ public class SearchTest extends AppTest
         submit("doom");
         waitForToast(R.string.server_is_down);
 
-        failing.stop(0);
+        status[0] = 404;
         submit("doom");
         waitForToast(R.string.unknown_server_error);
+
+        // a server that can't be reached is down too, once the fallback can't be reached either
+        failing.stop(0);
+        submit("doom");
+        waitForToast(R.string.server_is_down);
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
         ShadowToast.reset();

@@ -23,12 +23,15 @@ public class GameSearch {
                 // list with count 0.
                 if (charSequence != null && charSequence.length() > 2) {
                     Cursor c = database.searchGames(charSequence.toString());
-                    c.moveToFirst();
-                    while (c.isAfterLast() == false && items.size() < limit) {
-                        items.add(new SearchResult(c.getString(c.getColumnIndexOrThrow("name"))));
-                        c.moveToNext();
+                    // a failed query (null) suggests nothing
+                    if (c != null) {
+                        c.moveToFirst();
+                        while (c.isAfterLast() == false && items.size() < limit) {
+                            items.add(new SearchResult(c.getString(c.getColumnIndexOrThrow("name"))));
+                            c.moveToNext();
+                        }
+                        c.close();
                     }
-                    c.close();
                 }
                 FilterResults results = new FilterResults();
                 results.values = items;
