@@ -247,9 +247,8 @@ public class SearchFragment extends AdFragment
             @Override
             public void onSearchAction(String s)
             {
-                // isNetworkAvailable shows the no-internet toast itself
-                if (Utils.isNetworkAvailable(getActivity()))
-                    search(s);
+                // search checks the network and shows the no-internet toast itself
+                search(s);
             }
 
             @Override
