@@ -21,7 +21,6 @@ import com.arlib.floatingsearchview.suggestions.model.SearchSuggestion;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 
@@ -42,10 +41,8 @@ public class SearchFragment extends AdFragment
     private FloatingSearchView searchView;
     private GamesDatabase database;
 
-    private LoadStatus requestInterstitial()
+    private LoadStatus requestResults()
     {
-        HashMap whatever = new HashMap<String, String>();
-
         if (query != "")
         {
             try
@@ -100,20 +97,20 @@ public class SearchFragment extends AdFragment
             results.clear();
 
             JSONArray jsonArray = new JSONArray(jsonResponse);
-            int jsonKeyArr = 0; // is first object
-            int jsonKeyLen = 1;
+            int idIndex = 0;
+            int nameIndex = 1;
             for (int i = 0; i < jsonArray.length(); i++)
             {
                 JSONArray jsonArr = jsonArray.getJSONArray(i);
 
-                CheatEntry entry = new CheatEntry( jsonArr.getInt(jsonKeyArr), jsonArr.getString(jsonKeyLen),
-                        jsonArr.getString(jsonKeyLen +1), jsonArr.getString(jsonKeyLen+2), jsonArr.getInt(jsonKeyLen+3), Long.valueOf(-1), -1, "");
+                CheatEntry entry = new CheatEntry( jsonArr.getInt(idIndex), jsonArr.getString(nameIndex),
+                        jsonArr.getString(nameIndex +1), jsonArr.getString(nameIndex+2), jsonArr.getInt(nameIndex+3), Long.valueOf(-1), -1, "");
 
                 results.add(entry);
             }
 
             if (title == "" && jsonArray.length() > 0)
-                title = "Games by - " + jsonArray.getJSONArray(0).getString(jsonKeyLen);
+                title = "Games by - " + jsonArray.getJSONArray(0).getString(nameIndex);
         }
         catch (Exception e)
         {
@@ -140,7 +137,7 @@ public class SearchFragment extends AdFragment
         @Override
         protected Void doInBackground(String... searchWord)
         {
-            status = requestInterstitial();
+            status = requestResults();
             return null;
         }
 
