@@ -121,8 +121,7 @@ public class GameListAdapter extends RecyclerView.Adapter
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-        ViewHolder result = new ViewHolder(view);
-        return result;
+        return new ViewHolder(view);
     }
 
     public void bindItem(ViewHolder holder, int position)

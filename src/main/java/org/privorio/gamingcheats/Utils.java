@@ -27,11 +27,11 @@ public class Utils
     public static int DAY = 24 * HOUR;
     public static int MONTH = 30 * DAY;
 
-    public static String timeAgo(long unixtime)
+    public static String timeAgo(long timeMillis)
     {
         Date dateNow = new Date();
-        Long currentTimeSeconds = dateNow.getTime();
-        Long diff = (currentTimeSeconds - unixtime) / 1000;
+        Long currentTimeMillis = dateNow.getTime();
+        Long diff = (currentTimeMillis - timeMillis) / 1000;
 
         if (diff < 0)
             return "";
@@ -104,13 +104,14 @@ public class Utils
 
             int responseCode = connection.getResponseCode();
 
-            if (responseCode == 403 || responseCode == 500 || responseCode == 502)
+            if (responseCode == HttpURLConnection.HTTP_FORBIDDEN || responseCode == HttpURLConnection.HTTP_INTERNAL_ERROR
+                    || responseCode == HttpURLConnection.HTTP_BAD_GATEWAY)
                 throw new ServerException("server is down");
 
             switch (responseCode)
             {
-                case 200:
-                case 201:
+                case HttpURLConnection.HTTP_OK:
+                case HttpURLConnection.HTTP_CREATED:
                     BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                     String line = "";
@@ -176,7 +177,7 @@ public class Utils
 
     public static boolean isNetworkAvailable(Context c)
     {
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(c.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         if (cm != null)
         {
@@ -206,9 +207,7 @@ public class Utils
      */
     public static String getDeviceId(Context c)
     {
-        String result;
-
-        result = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String result = Settings.Secure.getString(c.getContentResolver(), Settings.Secure.ANDROID_ID);
 
         if (result == null || result.isEmpty())
             result = "s5r6g4yps1s2d";

@@ -26,8 +26,7 @@ public class DatabaseManager {
 	}
 	
 	private String getDatabasePath(){
-		String path = context.getFilesDir().getAbsolutePath() + "/data.db";
-		return path;
+		return context.getFilesDir().getAbsolutePath() + "/data.db";
 	}
 	
 	public SQLiteDatabase getDatabase() {
@@ -54,9 +53,9 @@ public class DatabaseManager {
 		// anything.
 		if (database == null || ! database.isOpen()) {
 			try {
-				// Flag 0 opens read-write without creating the file, so a missing file throws and
-				// falls through to create it.
-				database = SQLiteDatabase.openDatabase(getDatabasePath(), null, 0);
+				// OPEN_READWRITE opens without creating the file, so a missing file throws and falls
+				// through to create it.
+				database = SQLiteDatabase.openDatabase(getDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE);
 			} catch (Exception e) {
 				try {
 					database = SQLiteDatabase.openOrCreateDatabase(getDatabasePath(), null);

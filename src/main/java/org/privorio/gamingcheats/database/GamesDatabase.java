@@ -19,7 +19,7 @@ public class GamesDatabase extends BaseDatabaseHelper {
             // Wrapping in % lets LIKE match the trimmed text anywhere in the name, e.g. " zelda "
             // becomes "%zelda%".
             search = "%" + search.trim() + "%";
-            query +=  " WHERE " + "name" + " LIKE ?";
+            query += " WHERE name LIKE ?";
         }
 
         String[] args = new String[] { search };
