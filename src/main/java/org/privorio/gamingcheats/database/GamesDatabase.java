@@ -22,9 +22,8 @@ public class GamesDatabase extends BaseDatabaseHelper {
             query += " WHERE name LIKE ?";
         }
 
-        String[] args = new String[] { search };
         // Without a search the query has no placeholder, so no arguments are passed.
-        args = (search == null) ? null : args;
+        String[] args = (search == null) ? null : new String[] { search };
 
         try {
             SQLiteDatabase db = getReadableDatabase();
