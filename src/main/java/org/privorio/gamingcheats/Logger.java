@@ -6,11 +6,6 @@ public class Logger
 {
     private static final String TAG = "GamingCheats";
 
-    public static void logMessage(String message)
-    {
-        Log.w(TAG, message);
-    }
-
     public static void logException(Exception e)
     {
         Log.e(TAG, e.toString(), e);
